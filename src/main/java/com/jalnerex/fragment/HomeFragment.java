@@ -219,10 +219,10 @@ public class HomeFragment extends Fragment {
 
     /**
      * Decides what the home screen shows from the two shared counters, and runs after every
-     * successfully parsed response. Content appears once more than six responses have succeeded;
-     * with 12 requests issued, the seventh success reveals the page while the rest may still be
-     * loading. The error check runs second, so when countErrors has reached zero the not-found
-     * layout wins, even if the content threshold was also met in the same call.
+     * successfully parsed response and every failure. Content appears once more than six responses
+     * have succeeded; with 12 requests issued, the seventh success reveals the page while the rest
+     * may still be loading. The error check runs second, so when countErrors has reached zero the
+     * not-found layout wins, even if the content threshold was also met in the same call.
      */
     private void hideLoader() {
         if (count > 6) {
@@ -369,13 +369,13 @@ public class HomeFragment extends Fragment {
                     }
                 }
 
-                // A failure hides this section and spends one of the seven allowed errors. It does
-                // not call hideLoader, so the not-found layout only appears when a later
-                // successful response reaches that check.
+                // A failure hides this section and spends one of the seven allowed errors, then
+                // lets hideLoader show the not-found layout once they are spent.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytFeatured.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -498,6 +498,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytContinueWatching.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -610,6 +611,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytRecently.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -713,6 +715,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytMovies.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -825,6 +828,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytArabicMovies.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -933,6 +937,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytAnimeMovies.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -1031,6 +1036,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytSeries.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -1140,6 +1146,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytArabicSeries.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -1246,6 +1253,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytAnimeSeries.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -1342,6 +1350,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytTheatres.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -1438,6 +1447,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytCartoonMovies.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }
@@ -1537,6 +1547,7 @@ public class HomeFragment extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     lytCartoonSeries.setVisibility(View.GONE);
                     countErrors--;
+                    hideLoader();
                 }
             });
         }

@@ -1,0 +1,17 @@
+package com.jalnerex.adapter;
+
+import android.content.Context;
+
+import com.jalnerex.item.ItemFilm;
+
+import java.util.ArrayList;
+
+/**
+ * The featured row's cards, the same as the other home rows'.
+ */
+public class HomeFeaturedAdapter extends HomeFilmAdapter {
+
+    public HomeFeaturedAdapter(Context context, ArrayList<ItemFilm> dataList, boolean isHorizontal) {
+        super(context, dataList, isHorizontal);
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalnerex.util;
+
+public interface RvOnClickListener {
+
+    void onItemClick(int position);
+}
