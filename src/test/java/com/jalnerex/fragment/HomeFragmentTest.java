@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -220,7 +221,7 @@ public class HomeFragmentTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.conne_msg1), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.isEmpty());
     }
