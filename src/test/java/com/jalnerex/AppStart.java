@@ -114,14 +114,11 @@ public class AppStart {
             StringBuilder items = new StringBuilder();
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
             for (int i = 0; i < count; i++) {
-                if (list.getAdapter().getItemViewType(i) != 0 || list.getAdapter().getClass().getSimpleName().startsWith("Home")) {
-                    RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-                    list.getAdapter().bindViewHolder(holder, i);
-                    items.append(i == 0 ? "" : " | ").append(((TextView) holder.itemView.findViewById(R.id.text)).getText())
-                            .append(" (").append(((TextView) holder.itemView.findViewById(R.id.textGenre)).getText()).append(")");
-                } else {
-                    items.append(" | [loading]");
-                }
+                RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+                list.getAdapter().bindViewHolder(holder, i);
+                TextView text = holder.itemView.findViewById(R.id.text);
+                TextView genre = holder.itemView.findViewById(R.id.textGenre);
+                items.append(i == 0 ? "" : " | ").append(text == null ? "[loading]" : text.getText() + " (" + genre.getText() + ")");
             }
             System.out.println(indent + name + count + " items: " + items);
         } else if (view instanceof ViewGroup) {

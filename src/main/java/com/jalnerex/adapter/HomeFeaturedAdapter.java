@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class HomeFeaturedAdapter extends HomeFilmAdapter {
 
-    public HomeFeaturedAdapter(Context context, ArrayList<ItemFilm> dataList, boolean isHorizontal) {
-        super(context, dataList, isHorizontal);
+    public HomeFeaturedAdapter(Context context, ArrayList<ItemFilm> dataList, boolean ignored) {
+        super(context, dataList, ignored);
     }
 }

@@ -29,7 +29,7 @@ public class HomeFilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Every caller passes false for the last argument, and nothing here depends on it.
      */
-    public HomeFilmAdapter(Context context, ArrayList<ItemFilm> dataList, boolean isHorizontal) {
+    public HomeFilmAdapter(Context context, ArrayList<ItemFilm> dataList, boolean ignored) {
         this.mContext = context;
         this.dataList = dataList;
     }
