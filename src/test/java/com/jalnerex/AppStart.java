@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app as a user would, under Robolectric (its host here): the launcher activity, then
  * each screen that it opens, printing what every screen shows. README's start command runs it
  * against the catalogue stand-in; it is not one of the tests.
- * -Ddevice=ID is the device's id (default device-42). -Dsteps=a,b,... acts in turn on the screen
- * or the open dialog: "viewId" taps a view or menu item, "viewId:N" taps item N of a list,
+ * -Ddevice=ID is the device's id (default device-42); -Doffline=true starts without a network.
+ * -Dsteps=a,b,... acts in turn on the screen or the open dialog: "viewId" taps a view or menu item, "viewId:N" taps item N of a list,
  * "viewId=text" types into a field or picks entry N of a spinner, "scroll" scrolls a list to its end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,9 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("device", "device-42"));
+        if (Boolean.getBoolean("offline")) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         follow();
