@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,7 +33,6 @@ import com.jalnerex.myapps.TheatresActivity;
 import com.jalnerex.util.Constant;
 
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
 import java.util.Base64;
 import java.util.Locale;
 
@@ -227,32 +225,14 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void emptyServerPathRestartsFromSplash() {
+    public void launcherPointsTheAppAtTheServerSettingThenOpensHome() {
         Constant.JALNEREX_PATH = "";
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-        });
-        String exit = "";
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-        } catch (RuntimeException e) {
-            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
-                exit = cause.getMessage();
-            }
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals("exit 0", exit);
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        Context app = RuntimeEnvironment.getApplication();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                .setup().get();
+        assertEquals(app.getString(R.string.server_url), Constant.JALNEREX_PATH);
+        assertEquals(Constant.JALNEREX_PATH + "api/featured", Constant.FEATURED_URL);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

@@ -102,6 +102,8 @@ public class SeriesActivityTest {
         assertEquals("1918", first.value("fromYear"));
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), first.value("toYear"));
         assertTrue(first.values("genres[]").isEmpty());
+        // the next pages ask with the reset filter, whose genre id is empty
+        assertTrue(server.requestsTo(Constant.ALL_SERIES_URL).get(1).values("genres[]").isEmpty());
         assertTrue(first.values("countries[]").isEmpty());
     }
 
