@@ -162,7 +162,7 @@ public class SeriesActivity extends AppCompatActivity implements FilterDialog.Fi
         params.put("fromYear", filter.getFromYear());
         params.put("toYear", filter.getToYear());
         params.put("isTranslated", false);
-        params.put("isArabic", false);
+        params.put("isArabic", isArabic);
 
         // Each Arabic country is added as a separate countries[] value.
         if (isArabic) {
@@ -183,10 +183,9 @@ public class SeriesActivity extends AppCompatActivity implements FilterDialog.Fi
             @Override
             public void onStart() {
                 super.onStart();
-                // Only the first page shows the full-screen progress. filterReset runs after
-                // params were built, so this request still uses the values already put above.
+                // Only the first page shows the full-screen progress. mFilter stays as chosen, so
+                // later pages ask with the same filter.
                 if (isFirst) {
-                    filterReset();
                     showProgress(true);
                 }
             }

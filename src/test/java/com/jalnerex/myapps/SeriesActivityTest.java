@@ -102,7 +102,7 @@ public class SeriesActivityTest {
         assertEquals("1918", first.value("fromYear"));
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), first.value("toYear"));
         assertTrue(first.values("genres[]").isEmpty());
-        // the next pages ask with the reset filter, whose genre id is empty
+        // the next page asks with the same filter
         assertTrue(server.requestsTo(Constant.ALL_SERIES_URL).get(1).values("genres[]").isEmpty());
         assertTrue(first.values("countries[]").isEmpty());
     }
@@ -116,9 +116,9 @@ public class SeriesActivityTest {
     }
 
     @Test
-    public void filterDialogReloadsTheGrid() {
+    public void filterDialogReloadsTheGridAndItsLaterPages() {
         RecyclerView grid = start(new Intent());
-        server.answer(Constant.ALL_SERIES_URL, 200, page("3", 2));
+        server.answer(Constant.ALL_SERIES_URL, 200, page("3", 24));
         shadowOf(activity).clickMenuItem(R.id.menu_filter);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1918", ((EditText) dialog.findViewById(R.id.edt_from_year)).getText().toString());
@@ -128,14 +128,20 @@ public class SeriesActivityTest {
         ((EditText) dialog.findViewById(R.id.edt_to_year)).setText("2020");
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        waitFor(() -> grid.getAdapter().getItemCount() == 25);
+        server.answer(Constant.ALL_SERIES_URL, 200, page("4", 2));
+        scrollToEnd(grid);
+        assertEquals(26, grid.getAdapter().getItemCount());
 
-        CatalogueServer.Request filtered = server.requestsTo(Constant.ALL_SERIES_URL).get(1);
-        assertEquals("0", filtered.value("start"));
-        assertEquals("road", filtered.value("name"));
-        assertEquals(Arrays.asList("2"), filtered.values("genres[]"));
-        assertEquals("7.5", filtered.value("fromRating"));
-        assertEquals("2020", filtered.value("toYear"));
+        // the next page keeps the chosen filter
+        for (int i = 1; i <= 2; i++) {
+            CatalogueServer.Request filtered = server.requestsTo(Constant.ALL_SERIES_URL).get(i);
+            assertEquals(i == 1 ? "0" : "24", filtered.value("start"));
+            assertEquals("road", filtered.value("name"));
+            assertEquals(Arrays.asList("2"), filtered.values("genres[]"));
+            assertEquals("7.5", filtered.value("fromRating"));
+            assertEquals("2020", filtered.value("toYear"));
+        }
     }
 
     @Test
