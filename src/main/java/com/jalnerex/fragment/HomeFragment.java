@@ -52,9 +52,10 @@ public class HomeFragment extends Fragment {
 
     /**
      * Each request method replaces this with a new client, so the field always refers to the
-     * client created last.
+     * client created last. clients keeps every one of them for onDetach to cancel.
      */
     private AsyncHttpClient client;
+    private final ArrayList<AsyncHttpClient> clients = new ArrayList<>();
     private NestedScrollView nestedScrollView;
     private MKLoader mMKLoader;
     private LinearLayout lyt_not_found;
@@ -73,7 +74,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Binds all sections and starts one request per section. The loader stays up until hideLoader
-     * sees enough successes or enough failures.
+     * sees enough answers or enough failures.
      */
     @Override
     public View onCreateView(
@@ -220,12 +221,13 @@ public class HomeFragment extends Fragment {
     /**
      * Decides what the home screen shows from the two shared counters, and runs after every
      * successfully parsed response and every failure. Content appears once more than six responses
-     * have succeeded; with 12 requests issued, the seventh success reveals the page while the rest
-     * may still be loading. The error check runs second, so when countErrors has reached zero the
-     * not-found layout wins, even if the content threshold was also met in the same call.
+     * have answered, failures included, so the loader always ends; with 12 requests issued, the
+     * seventh answer reveals the page while the rest may still be loading. The error check runs
+     * second, so when countErrors has reached zero the not-found layout wins, even if the content
+     * threshold was also met in the same call.
      */
     private void hideLoader() {
-        if (count > 6) {
+        if (count + 7 - countErrors > 6) {
             mMKLoader.setVisibility(View.GONE);
             nestedScrollView.setVisibility(View.VISIBLE);
         }
@@ -246,6 +248,7 @@ public class HomeFragment extends Fragment {
         if (getContext() != null) {
 
             client = new AsyncHttpClient();
+            clients.add(client);
 
             client.get(getContext(), Constant.FEATURED_URL, null, new AsyncHttpResponseHandler() {
 
@@ -390,6 +393,7 @@ public class HomeFragment extends Fragment {
         if (getContext() != null) {
 
             client = new AsyncHttpClient();
+            clients.add(client);
             HashMap<String, String> params = new HashMap<>();
             params.put("DeviceId", myApplication.getDeviceId_2());
             client.addHeader("Authorization", "Bearer " + Common.generateKey(params));
@@ -512,6 +516,7 @@ public class HomeFragment extends Fragment {
         if (getContext() != null) {
 
             client = new AsyncHttpClient();
+            clients.add(client);
 
             client.get(getContext(), Constant.LATEST_URL, null, new AsyncHttpResponseHandler() {
 
@@ -625,6 +630,7 @@ public class HomeFragment extends Fragment {
         if (getContext() != null) {
 
             client = new AsyncHttpClient();
+            clients.add(client);
 
             client.get(getContext(), Constant.MOVIES_URL, null, new AsyncHttpResponseHandler() {
 
@@ -744,6 +750,7 @@ public class HomeFragment extends Fragment {
             }
 
             client = new AsyncHttpClient();
+            clients.add(client);
             client.post(getContext(), Constant.ALL_MOVIES_URL, params, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -853,6 +860,7 @@ public class HomeFragment extends Fragment {
             params.add("genres[]", "4");
 
             client = new AsyncHttpClient();
+            clients.add(client);
             client.post(getContext(), Constant.ALL_MOVIES_URL, params, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -951,6 +959,7 @@ public class HomeFragment extends Fragment {
         if (getContext() != null) {
 
             client = new AsyncHttpClient();
+            clients.add(client);
 
             client.get(getContext(), Constant.SERIES_URL, null, new AsyncHttpResponseHandler() {
 
@@ -1056,13 +1065,14 @@ public class HomeFragment extends Fragment {
             params.put("fromYear", "1918");
             params.put("toYear", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
             params.put("isTranslated", Boolean.valueOf(false));
-            params.put("isArabic", Boolean.valueOf(false));
+            params.put("isArabic", Boolean.valueOf(true));
 
             for (String id : Constant.ArabicCountries) {
                 params.add("countries[]", id);
             }
 
             client = new AsyncHttpClient();
+            clients.add(client);
             client.post(getContext(), Constant.ALL_SERIES_URL, params, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -1170,6 +1180,7 @@ public class HomeFragment extends Fragment {
             params.add("genres[]", "4");
 
             client = new AsyncHttpClient();
+            clients.add(client);
             client.post(getContext(), Constant.ALL_SERIES_URL, params, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -1267,6 +1278,7 @@ public class HomeFragment extends Fragment {
         if (getContext() != null) {
 
             client = new AsyncHttpClient();
+            clients.add(client);
 
             client.get(getContext(), Constant.THEATRE_URL, null, new AsyncHttpResponseHandler() {
 
@@ -1364,6 +1376,7 @@ public class HomeFragment extends Fragment {
         if (getContext() != null) {
 
             client = new AsyncHttpClient();
+            clients.add(client);
 
             client.get(getContext(), Constant.CARTOON_MOVIES_URL, null, new AsyncHttpResponseHandler() {
 
@@ -1461,6 +1474,7 @@ public class HomeFragment extends Fragment {
         if (getContext() != null) {
 
             client = new AsyncHttpClient();
+            clients.add(client);
             RequestParams params = new RequestParams();
             params.put("start", 0);
 
@@ -1609,15 +1623,16 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * cancelAllRequests(true) interrupts in-flight requests, but only on the client held in the
-     * field.
+     * cancelAllRequests(true) interrupts in-flight requests, on every client that this fragment
+     * created.
      */
     @Override
     public void onDetach() {
         super.onDetach();
-        // No request was started when the device was offline
-        if (client != null) {
+        // No request was started when the device was offline, so the list is empty then
+        for (AsyncHttpClient client : clients) {
             client.cancelAllRequests(true);
         }
+        clients.clear();
     }
 }

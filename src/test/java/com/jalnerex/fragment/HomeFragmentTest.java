@@ -35,6 +35,7 @@ import com.jalnerex.util.Constant;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,14 +128,38 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void enoughFailuresShowTheNotFoundLayout() {
-        for (String url : new String[]{Constant.FEATURED_URL, Constant.LATEST_URL, Constant.MOVIES_URL, Constant.ALL_MOVIES_URL,
-                Constant.SERIES_URL, Constant.ALL_SERIES_URL, Constant.THEATRE_URL}) {
+    public void failuresEndTheLoaderWithTheRowsLeftOrTheNotFoundLayout() {
+        String[] failing = {Constant.FEATURED_URL, Constant.LATEST_URL, Constant.MOVIES_URL, Constant.ALL_MOVIES_URL,
+                Constant.SERIES_URL, Constant.ALL_SERIES_URL, Constant.THEATRE_URL};
+        // with cartoon series, six of the eleven requests fail: the five rows that answered show
+        for (int i = 0; i < 4; i++) {
+            server.answer(failing[i], 500, "{}");
+        }
+        startHome();
+        assertTrue(find(R.id.nestedScrollView).isShown());
+        assertTrue(find(R.id.lytSeries).isShown());
+
+        for (String url : failing) {
             server.answer(url, 500, "{}");
         }
+        server.requests.clear();
         startHome();
         assertTrue(find(R.id.lyt_not_found).isShown());
         assertEquals(View.GONE, find(R.id.nestedScrollView).getVisibility());
+    }
+
+    @Test
+    public void leavingHomeCancelsEveryRequestStillInFlight() throws InterruptedException {
+        server.hold = new CountDownLatch(1);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor(() -> !server.requests.isEmpty()));
+        home.pause().stop().destroy();
+        // the cancels run on their own threads; the answers come after them, and none may reach
+        // the detached fragment, whose rows need its activity
+        Thread.sleep(500);
+        server.hold.countDown();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
