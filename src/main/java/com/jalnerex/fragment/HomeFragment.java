@@ -740,8 +740,8 @@ public class HomeFragment extends Fragment {
             params.put("toRating", "10.0");
             params.put("fromYear", "1918");
             params.put("toYear", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-            params.put("isTranslated", Boolean.valueOf(false));
-            params.put("isArabic", Boolean.valueOf(true));
+            params.put("isTranslated", false);
+            params.put("isArabic", true);
 
             // add appends, so each country id becomes its own "countries[]" entry instead of
             // replacing the previous one.
@@ -854,8 +854,8 @@ public class HomeFragment extends Fragment {
             params.put("toRating", "10.0");
             params.put("fromYear", "1918");
             params.put("toYear", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-            params.put("isTranslated", Boolean.valueOf(false));
-            params.put("isArabic", Boolean.valueOf(false));
+            params.put("isTranslated", false);
+            params.put("isArabic", false);
             // The genre filter is sent as a single "genres[]" entry with the value 4.
             params.add("genres[]", "4");
 
@@ -1064,8 +1064,8 @@ public class HomeFragment extends Fragment {
             params.put("toRating", "10.0");
             params.put("fromYear", "1918");
             params.put("toYear", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-            params.put("isTranslated", Boolean.valueOf(false));
-            params.put("isArabic", Boolean.valueOf(true));
+            params.put("isTranslated", false);
+            params.put("isArabic", true);
 
             for (String id : Constant.ArabicCountries) {
                 params.add("countries[]", id);
@@ -1175,8 +1175,8 @@ public class HomeFragment extends Fragment {
             params.put("toRating", "10.0");
             params.put("fromYear", "1918");
             params.put("toYear", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-            params.put("isTranslated", Boolean.valueOf(false));
-            params.put("isArabic", Boolean.valueOf(false));
+            params.put("isTranslated", false);
+            params.put("isArabic", false);
             params.add("genres[]", "4");
 
             client = new AsyncHttpClient();
