@@ -1573,52 +1573,52 @@ public class HomeFragment extends Fragment {
      */
     private void initViewAll() {
         moviesViewAll.setOnClickListener(v -> {
-            Intent mainIntent2 = new Intent(getActivity(), MoviesActivity.class);
-            startActivity(mainIntent2);
+            Intent intent = new Intent(getActivity(), MoviesActivity.class);
+            startActivity(intent);
         });
 
         arabicMoviesViewAll.setOnClickListener(v -> {
-            Intent mainIntent2 = new Intent(getActivity(), MoviesActivity.class);
-            mainIntent2.putExtra("IsArabic", true);
-            startActivity(mainIntent2);
+            Intent intent = new Intent(getActivity(), MoviesActivity.class);
+            intent.putExtra("IsArabic", true);
+            startActivity(intent);
         });
 
         animeMoviesViewAll.setOnClickListener(v -> {
-            Intent mainIntent2 = new Intent(getActivity(), MoviesActivity.class);
-            mainIntent2.putExtra("IsAnime", true);
-            startActivity(mainIntent2);
+            Intent intent = new Intent(getActivity(), MoviesActivity.class);
+            intent.putExtra("IsAnime", true);
+            startActivity(intent);
         });
 
         seriesViewAll.setOnClickListener(v -> {
-            Intent mainIntent2 = new Intent(getActivity(), SeriesActivity.class);
-            startActivity(mainIntent2);
+            Intent intent = new Intent(getActivity(), SeriesActivity.class);
+            startActivity(intent);
         });
 
         arabicSeriesViewAll.setOnClickListener(v -> {
-            Intent mainIntent2 = new Intent(getActivity(), SeriesActivity.class);
-            mainIntent2.putExtra("IsArabic", true);
-            startActivity(mainIntent2);
+            Intent intent = new Intent(getActivity(), SeriesActivity.class);
+            intent.putExtra("IsArabic", true);
+            startActivity(intent);
         });
 
         animeSeriesViewAll.setOnClickListener(v -> {
-            Intent mainIntent2 = new Intent(getActivity(), SeriesActivity.class);
-            mainIntent2.putExtra("IsAnime", true);
-            startActivity(mainIntent2);
+            Intent intent = new Intent(getActivity(), SeriesActivity.class);
+            intent.putExtra("IsAnime", true);
+            startActivity(intent);
         });
 
         theatresViewAll.setOnClickListener(v -> {
-            Intent mainIntent2 = new Intent(getActivity(), TheatresActivity.class);
-            startActivity(mainIntent2);
+            Intent intent = new Intent(getActivity(), TheatresActivity.class);
+            startActivity(intent);
         });
 
         cartoonMoviesViewAll.setOnClickListener(v -> {
-            final Intent mainIntent2 = new Intent(getActivity(), CartoonMoviesActivity.class);
-            startActivity(mainIntent2);
+            final Intent intent = new Intent(getActivity(), CartoonMoviesActivity.class);
+            startActivity(intent);
         });
 
         cartoonSeriesViewAll.setOnClickListener(v -> {
-            final Intent mainIntent2 = new Intent(getActivity(), CartoonSeriesActivity.class);
-            startActivity(mainIntent2);
+            final Intent intent = new Intent(getActivity(), CartoonSeriesActivity.class);
+            startActivity(intent);
         });
     }
 
