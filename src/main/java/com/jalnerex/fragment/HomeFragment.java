@@ -298,12 +298,12 @@ public class HomeFragment extends Fragment {
                             // empty array gives "". "name" is always read first, so it must exist
                             // even when the app language selects nameAr or nameFr.
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     // The app language is compared with the localized language_ar
@@ -314,12 +314,12 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
                             // The joined genre text is stored in the item's duration field.
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             objItem.setPremium(false);
                             arrayList.add(objItem);
                         }
@@ -434,12 +434,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -447,11 +447,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             objItem.setPremium(false);
                             arrayList.add(objItem);
                         }
@@ -552,12 +552,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -565,11 +565,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             objItem.setPremium(false);
                             arrayList.add(objItem);
                         }
@@ -667,12 +667,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -680,11 +680,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             objItem.setPremium(false);
                             arrayList.add(objItem);
                         }
@@ -781,12 +781,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -794,11 +794,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             objItem.setPremium(false);
                             arrayList.add(objItem);
                         }
@@ -891,12 +891,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -904,11 +904,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             objItem.setPremium(false);
                             arrayList.add(objItem);
                         }
@@ -991,12 +991,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -1004,11 +1004,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             arrayList.add(objItem);
                         }
 
@@ -1102,12 +1102,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -1115,11 +1115,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             arrayList.add(objItem);
                         }
 
@@ -1210,12 +1210,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -1223,11 +1223,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             arrayList.add(objItem);
                         }
 
@@ -1309,12 +1309,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -1322,11 +1322,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             arrayList.add(objItem);
                         }
 
@@ -1407,12 +1407,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -1420,11 +1420,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             arrayList.add(objItem);
                         }
 
@@ -1507,12 +1507,12 @@ public class HomeFragment extends Fragment {
                             objItem.setImage(Constant.JALNEREX_PATH + thumbnail);
 
                             final JSONArray genreArry = jsonObject.getJSONArray("genres");
-                            final StringBuilder index = new StringBuilder();
+                            final StringBuilder genreNames = new StringBuilder();
                             String separator = "";
                             if (genreArry.length() != 0) {
 
                                 for (int j = 0; j < genreArry.length(); j++) {
-                                    index.append(separator);
+                                    genreNames.append(separator);
                                     separator = " , ";
                                     String genre = genreArry.getJSONObject(j).getString("name");
                                     if (myApplication.getLanguage().equals(languageAr)) {
@@ -1520,11 +1520,11 @@ public class HomeFragment extends Fragment {
                                     } else if (myApplication.getLanguage().equals(languageFr)) {
                                         genre = genreArry.getJSONObject(j).getString("nameFr");
                                     }
-                                    index.append(genre);
+                                    genreNames.append(genre);
                                 }
                             }
 
-                            objItem.setDuration(index.toString());
+                            objItem.setDuration(genreNames.toString());
                             arrayList.add(objItem);
                         }
 
