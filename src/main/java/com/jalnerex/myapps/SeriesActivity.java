@@ -199,8 +199,6 @@ public class SeriesActivity extends AppCompatActivity implements FilterDialog.Fi
                 // responseBody is decoded with the platform default charset.
                 String res = new String(responseBody);
                 try {
-                    int mSize;
-
                     JSONObject mainJson = new JSONObject(res);
                     JSONArray jsonArray = mainJson.getJSONArray("items");
 
@@ -248,10 +246,9 @@ public class SeriesActivity extends AppCompatActivity implements FilterDialog.Fi
                             mListItem.add(search);
                         }
 
-                        mSize = jsonArray.length();
                         // A page shorter than cardPaging is taken as the last one. For example, 10
                         // items against 24 sets isOver.
-                        if (mSize < cardPaging) {
+                        if (jsonArray.length() < cardPaging) {
                             isOver = true;
                             if (adapter != null) {
                                 adapter.hideHeader();
