@@ -205,9 +205,9 @@ public class SeriesActivity extends AppCompatActivity implements FilterDialog.Fi
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject filmObj = jsonArray.getJSONObject(i);
-                            ItemFilm search = new ItemFilm();
-                            search.setId(filmObj.getString("id"));
-                            search.setName(filmObj.getString("name"));
+                            ItemFilm objItem = new ItemFilm();
+                            objItem.setId(filmObj.getString("id"));
+                            objItem.setName(filmObj.getString("name"));
 
                             String filmUrlThumbnailL = "";
                             // org.json returns the text "null" for a JSON null, so both empty and
@@ -218,7 +218,7 @@ public class SeriesActivity extends AppCompatActivity implements FilterDialog.Fi
                             } else {
                                 filmUrlThumbnailL = filmObj.getString("thumbnailUrl");
                             }
-                            search.setImage(Constant.JALNEREX_PATH + filmUrlThumbnailL);
+                            objItem.setImage(Constant.JALNEREX_PATH + filmUrlThumbnailL);
 
                             JSONArray arrayCategories = filmObj.getJSONArray("genres");
                             StringBuilder builderCategories = new StringBuilder();
@@ -240,10 +240,10 @@ public class SeriesActivity extends AppCompatActivity implements FilterDialog.Fi
                                 }
                             }
                             // The joined genre text is stored through setDuration.
-                            search.setDuration(builderCategories.toString());
-                            search.setPremium(false);
+                            objItem.setDuration(builderCategories.toString());
+                            objItem.setPremium(false);
 
-                            mListItem.add(search);
+                            mListItem.add(objItem);
                         }
 
                         // A page shorter than cardPaging is taken as the last one. For example, 10
