@@ -94,7 +94,9 @@ public class AppStart {
             System.out.println("\n== " + activity.getClass().getSimpleName() + " " + next.getExtras());
         }
         CatalogueServer.waitFor(() -> !isLoading(activity.getWindow().getDecorView()));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        // The home screen shows once seven rows have answered; 1.5 s more lets the rest arrive.
+        long settled = System.currentTimeMillis() + 1500;
+        CatalogueServer.waitFor(() -> System.currentTimeMillis() > settled);
         Dialog dialog = ShadowDialog.getLatestDialog();
         print(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), "");
         if (ShadowToast.getLatestToast() != null) {
